@@ -61,6 +61,7 @@ public class ArchivioFragment extends Fragment {
     final String[]month={"Gennaio","Febbraio","Marzo","Aprile","Maggio",
             "Giugno","Luglio","Agosto","Settembre","Ottobre","Novembre","Dicembre"};
     private ArrayList<ArchiveNews> archiveList = new ArrayList<ArchiveNews>();
+    static String postsUrl = "https://www.news-portal.example/wp-json/wp/v2/posts";
 
     public ArchivioFragment() {
         // Required empty public constructor
@@ -200,7 +201,7 @@ public class ArchivioFragment extends Fragment {
         imageLoader.startAnimation(animation);
         String monthPassed = Utils.getMonthStringForRequest(selectedMonth);
         String dayPassed = Utils.getDayStringForRequest(selectedDay);
-        String urlRequest = "https://www.news-portal.example/wp-json/wp/v2/posts?orderby=date&order=asc&after=" + selectedYear + "-" + monthPassed + "-" + dayPassed + "T00:00:00" + "&before=" + selectedYear + "-" + monthPassed + "-" + dayPassed + "T23:59:00" + "&page=" + currentPage;
+        String urlRequest = postsUrl + "?orderby=date&order=asc&after=" + selectedYear + "-" + monthPassed + "-" + dayPassed + "T00:00:00" + "&before=" + selectedYear + "-" + monthPassed + "-" + dayPassed + "T23:59:00" + "&page=" + currentPage;
         // Set before the async call so that scroll events fired meanwhile are ignored; cleared
         // first thing in the callback.
         loading = true;

@@ -41,8 +41,6 @@ public class CustomListViewAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // getCount always reports 15 rows, so the items list and the preview image list must each
-        // hold at least 15 entries, or get throws IndexOutOfBoundsException.
         ListViewItem row_pos = items.get(position);
 
         if (convertView == null) {
@@ -99,8 +97,7 @@ public class CustomListViewAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // A fixed row count, not taken from items.size().
-        return 15;
+        return items.size();
     }
 
     @Override

@@ -43,6 +43,7 @@ public class RubricheFragment extends Fragment {
     private CardView cardView;
     private ListView lv;
     private TextView tv;
+    static String rubricheUrl = "https://www.apphost.example/app/news/rubriche.json";
 
 
     @Override
@@ -92,7 +93,7 @@ public class RubricheFragment extends Fragment {
 
             // recupero dati con Ion.io
             Ion.with(this)
-                    .load("https://www.apphost.example/app/news/rubriche.json")
+                    .load(rubricheUrl)
                     .noCache()
                     .asJsonObject()
                     .setCallback(new FutureCallback<JsonObject>() {
