@@ -176,6 +176,7 @@ public class ArchivioFragment extends Fragment {
                     currentPage = 1;
                     if (archiveList != null) {
                         archiveList.clear();
+                        lv.setAdapter(null);
                     }
                     // request the selected day only when there is a network connection
                     if (Utils.isConnected(getContext())) {

@@ -1,0 +1,114 @@
+package it.obvario.ondanews;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+@RunWith(RobolectricTestRunner.class)
+public class ArchivioTest extends AppTestBase {
+
+    static final String POSTS = "/wp-json/wp/v2/posts";
+
+    MainActivity activity;
+    ListView list;
+
+    private void openArchivio() {
+        activity = launch();
+        ((BottomNavigationView) activity.findViewById(R.id.main_nav)).setSelectedItemId(R.id.nav_archivio);
+        idle();
+        list = activity.findViewById(R.id.list);
+    }
+
+    /** Opens the date dialog and turns its pickers as a user would; returns the dialog. */
+    private AlertDialog pickDay(int month, int day) {
+        activity.findViewById(R.id.buttonOpenDialog).performClick();
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        turn(dialog.findViewById(R.id.yearPicker), 2026);
+        turn(dialog.findViewById(R.id.monthPicker), month);
+        turn(dialog.findViewById(R.id.dayPicker), day);
+        return dialog;
+    }
+
+    private static void turn(NumberPicker picker, int value) {
+        ReflectionHelpers.callInstanceMethod(picker, "setValueInternal",
+                ClassParameter.from(int.class, value), ClassParameter.from(boolean.class, true));
+    }
+
+    private void chooseDay(int month, int day, int expectedRows) {
+        pickDay(month, day).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("the day's posts", () -> list.getAdapter() != null && list.getAdapter().getCount() == expectedRows);
+    }
+
+    @Test
+    public void choosingADayListsItsPostsAndTappingOneOpensIt() {
+        openArchivio();
+        chooseDay(11, 5, 3);
+        assertEquals("ANNO: 2026, MESE: Dicembre, GIORNO: 05",
+                ((Button) activity.findViewById(R.id.buttonOpenDialog)).getText().toString());
+        assertEquals(1, requestsTo(POSTS + "?orderby=date&order=asc&after=2026-12-05T00:00:00&before=2026-12-05T23:59:00&page=1"));
+        assertEquals("Consiglio comunale, approvato il bilancio 2027", NewsTest.text(list.getChildAt(0), R.id.txtTitle));
+        assertEquals("2026-12-05T08:15:00", NewsTest.text(list.getChildAt(0), R.id.data));
+
+        chooseDay(11, 6, 4);
+        assertEquals("Treni, cambia l’orario invernale", NewsTest.text(list.getAdapter().getView(3, null, list), R.id.txtTitle));
+        list.performItemClick(null, 3, 3);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LeggiArticolo.class.getName(), intent.getComponent().getClassName());
+        assertEquals("Treni, cambia l&#8217;orario invernale", intent.getStringExtra("titolo"));
+        assertEquals(site.url("/?p=7"), intent.getStringExtra("link"));
+        assertEquals("<p><img src=\"" + site.url("/img/news3.png") + "\" alt=\"\"></p>"
+                + "<p>Da domenica nuove corse serali verso il capoluogo.</p>", intent.getStringExtra("testo"));
+        assertNull(intent.getStringExtra("immagine"));
+    }
+
+    @Test
+    public void scrollingToTheEndAppendsTheNextPageOnlyWhileThereIsOne() {
+        openArchivio();
+        chooseDay(11, 7, 10);
+        list.setSelection(9);
+        waitFor("the second page", () -> list.getAdapter().getCount() == 12);
+        assertEquals(1, requestsTo(POSTS + "?orderby=date&order=asc&after=2026-12-07T00:00:00&before=2026-12-07T23:59:00&page=2"));
+        list.setSelection(11);
+        idle();
+        assertEquals(2, requestsTo(POSTS));
+        assertEquals("Vigili del fuoco al lavoro per un albero caduto",
+                NewsTest.text(list.getAdapter().getView(11, null, list), R.id.txtTitle));
+    }
+
+    @Test
+    public void cancelOrNoConnectionClosesTheDialogWithoutARequest() {
+        openArchivio();
+        chooseDay(11, 5, 3);
+        AlertDialog dialog = pickDay(11, 7);
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(dialog.isShowing());
+
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        dialog = pickDay(11, 7);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(dialog.isShowing());
+        assertEquals(1, requestsTo(POSTS));
+        assertEquals(0, list.getChildCount()); // the earlier day's rows are gone
+    }
+}
