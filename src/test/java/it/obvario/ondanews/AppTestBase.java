@@ -4,10 +4,15 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import newssite.NewsSite;
 
@@ -39,6 +44,21 @@ abstract class AppTestBase {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         return controller.get();
+    }
+
+    static void select(MainActivity activity, int item) {
+        ((BottomNavigationView) activity.findViewById(R.id.main_nav)).setSelectedItemId(item);
+        idle();
+    }
+
+    static ListView loadedNewsList(MainActivity activity) {
+        ListView list = activity.findViewById(R.id.list);
+        waitFor("the news list", () -> list.getChildCount() > 0);
+        return list;
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     static void idle() {

@@ -13,8 +13,6 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,8 +30,7 @@ public class ArchivioTest extends AppTestBase {
 
     private void openArchivio() {
         activity = launch();
-        ((BottomNavigationView) activity.findViewById(R.id.main_nav)).setSelectedItemId(R.id.nav_archivio);
-        idle();
+        select(activity, R.id.nav_archivio);
         list = activity.findViewById(R.id.list);
     }
 
@@ -65,11 +62,11 @@ public class ArchivioTest extends AppTestBase {
         assertEquals("ANNO: 2026, MESE: Dicembre, GIORNO: 05",
                 ((Button) activity.findViewById(R.id.buttonOpenDialog)).getText().toString());
         assertEquals(1, requestsTo(POSTS + "?orderby=date&order=asc&after=2026-12-05T00:00:00&before=2026-12-05T23:59:00&page=1"));
-        assertEquals("Consiglio comunale, approvato il bilancio 2027", NewsTest.text(list.getChildAt(0), R.id.txtTitle));
-        assertEquals("2026-12-05T08:15:00", NewsTest.text(list.getChildAt(0), R.id.data));
+        assertEquals("Consiglio comunale, approvato il bilancio 2027", text(list.getChildAt(0), R.id.txtTitle));
+        assertEquals("2026-12-05T08:15:00", text(list.getChildAt(0), R.id.data));
 
         chooseDay(11, 6, 4);
-        assertEquals("Treni, cambia l’orario invernale", NewsTest.text(list.getAdapter().getView(3, null, list), R.id.txtTitle));
+        assertEquals("Treni, cambia l’orario invernale", text(list.getAdapter().getView(3, null, list), R.id.txtTitle));
         list.performItemClick(null, 3, 3);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(LeggiArticolo.class.getName(), intent.getComponent().getClassName());
@@ -91,7 +88,7 @@ public class ArchivioTest extends AppTestBase {
         idle();
         assertEquals(2, requestsTo(POSTS));
         assertEquals("Vigili del fuoco al lavoro per un albero caduto",
-                NewsTest.text(list.getAdapter().getView(11, null, list), R.id.txtTitle));
+                text(list.getAdapter().getView(11, null, list), R.id.txtTitle));
     }
 
     @Test

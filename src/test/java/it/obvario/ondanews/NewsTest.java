@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,19 +18,9 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest extends AppTestBase {
 
-    static ListView loadedList(MainActivity activity) {
-        ListView list = activity.findViewById(R.id.list);
-        waitFor("the news list", () -> list.getChildCount() > 0);
-        return list;
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void listShowsTheNewestFifteenItemsWithTitlesAndDates() {
-        ListView list = loadedList(launch());
+        ListView list = loadedNewsList(launch());
         assertEquals(15, list.getAdapter().getCount());
         View first = list.getChildAt(0);
         assertEquals("Immacolata, le celebrazioni in città", text(first, R.id.txtTitle));
@@ -45,7 +34,7 @@ public class NewsTest extends AppTestBase {
     @Config(qualifiers = "h1200dp") // room for more rows than the feed has
     public void feedShorterThanFifteenLaysOutAllItsRows() {
         NewsFragment.categoria = site.url("/category/sport/feed/");
-        ListView list = loadedList(launch());
+        ListView list = loadedNewsList(launch());
         assertEquals(4, list.getChildCount());
         assertEquals("Calcio, la squadra di casa vince il derby", text(list.getChildAt(3), R.id.txtTitle));
     }
@@ -53,7 +42,7 @@ public class NewsTest extends AppTestBase {
     @Test
     public void tappingARowOpensTheArticleWhichShowsAndSharesIt() {
         MainActivity activity = launch();
-        ListView list = loadedList(activity);
+        ListView list = loadedNewsList(activity);
         list.performItemClick(list.getChildAt(1), 1, 0);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(LeggiArticolo.class.getName(), intent.getComponent().getClassName());

@@ -30,8 +30,7 @@ public class OndaNewsStart extends AppTestBase {
     @Test
     public void start() throws Exception {
         MainActivity activity = launch();
-        ListView list = activity.findViewById(R.id.list);
-        waitFor("the news list", () -> list.getChildCount() > 0);
+        loadedNewsList(activity);
         // the thumbnails load on the image loader's threads
         for (int i = 0; i < 30; i++) {
             Thread.sleep(50);

@@ -15,8 +15,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,11 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RubricheContattiTest extends AppTestBase {
-
-    static void select(MainActivity activity, int item) {
-        ((BottomNavigationView) activity.findViewById(R.id.main_nav)).setSelectedItemId(item);
-        idle();
-    }
 
     private GridView openRubriche(MainActivity activity) {
         select(activity, R.id.nav_rubriche);
@@ -46,10 +39,10 @@ public class RubricheContattiTest extends AppTestBase {
     @Test
     public void gridShowsTheColumnsAndATapOpensOne() {
         MainActivity activity = launch();
-        NewsTest.loadedList(activity);
+        loadedNewsList(activity);
         GridView grid = openRubriche(activity);
-        assertEquals("Politica", NewsTest.text(grid.getChildAt(0), R.id.nome));
-        assertEquals("In cucina", NewsTest.text(grid.getChildAt(3), R.id.nome));
+        assertEquals("Politica", text(grid.getChildAt(0), R.id.nome));
+        assertEquals("In cucina", text(grid.getChildAt(3), R.id.nome));
         ImageView image = grid.getChildAt(3).findViewById(R.id.imgThumbnail);
         waitFor("the column's image", () -> image.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 120);
