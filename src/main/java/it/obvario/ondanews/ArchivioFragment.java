@@ -215,9 +215,9 @@ public class ArchivioFragment extends Fragment {
                     @Override
                     public void onCompleted(Exception e, Response<String> result) {
                         loading = false;
-                        // On failure the spinner is hidden and the list is left as it was;
-                        // totalPages keeps its old value.
-                        if (e != null || result == null) {
+                        // On failure or an error answer, which has no paging headers, the spinner
+                        // is hidden and the list is left as it was; totalPages keeps its old value.
+                        if (e != null || result == null || result.getHeaders().code() != 200) {
                             imageLoader.setVisibility(View.INVISIBLE);
                             cardView.setVisibility(View.INVISIBLE);
                             imageLoader.clearAnimation();
@@ -234,10 +234,14 @@ public class ArchivioFragment extends Fragment {
                         Gson gson = new Gson();
                         ArrayList<ArchiveNews> items = gson.fromJson(result.getResult(), founderSetType);
                         if (items != null) {
-                            // Pages are appended in order. A fresh adapter is set each time, so
-                            // the list view is rebuilt over the whole list.
+                            // Pages are appended in order. The first page sets the adapter; later
+                            // ones update it, so the list keeps its scroll position.
                             archiveList.addAll(items);
-                            lv.setAdapter(new CustomListViewArchiveAdapter(getActivity(), archiveList));
+                            if (lv.getAdapter() == null) {
+                                lv.setAdapter(new CustomListViewArchiveAdapter(getActivity(), archiveList));
+                            } else {
+                                ((CustomListViewArchiveAdapter) lv.getAdapter()).notifyDataSetChanged();
+                            }
                         }
                         imageLoader.setVisibility(View.INVISIBLE);
                         cardView.setVisibility(View.INVISIBLE);
@@ -265,11 +269,9 @@ public class ArchivioFragment extends Fragment {
             if (!loading && (firstVisibleItem + visibleItemCount) == totalItemCount
                     && totalItemCount != 0) {
                 if (currentPage < totalPages) {
-                    // The page is incremented before the connectivity check, so with no connection
-                    // that page is skipped and never fetched.
-                    currentPage++;
                     //check connection here too
                     if (Utils.isConnected(getContext())) {
+                        currentPage++;
                         callWordpressAPI();
                     }
                 }

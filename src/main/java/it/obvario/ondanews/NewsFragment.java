@@ -146,18 +146,17 @@ public class NewsFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
 
-            // With no items the loader keeps spinning and no adapter is set, so an empty or failed
-            // feed leaves the animation running.
+            // With no items no adapter is set; the loader stops either way.
             if (Rssparser.items.size() > 0) {
 
                 // popola la lista
                 lv.setAdapter(new CustomListViewAdapter(getActivity(), Rssparser.items));
-                imageLoader.setVisibility(View.INVISIBLE);
-                cardView.setVisibility(View.INVISIBLE);
-                imageLoader.clearAnimation();
-
-                super.onPostExecute(result);
             }
+            imageLoader.setVisibility(View.INVISIBLE);
+            cardView.setVisibility(View.INVISIBLE);
+            imageLoader.clearAnimation();
+
+            super.onPostExecute(result);
         }
     }
 }

@@ -71,6 +71,7 @@ public class Rssparser {
         immagini.clear();
         immaginiPreView.clear();
         URL url;
+        HttpURLConnection httpURLConnection = null;
 
         try {
 
@@ -78,7 +79,7 @@ public class Rssparser {
 
             URLConnection connection;
             connection = url.openConnection();
-            HttpURLConnection httpURLConnection = (HttpURLConnection) connection;
+            httpURLConnection = (HttpURLConnection) connection;
             int responseCode = httpURLConnection.getResponseCode();
             System.out.println("STATO: " + responseCode);
 
@@ -94,9 +95,7 @@ public class Rssparser {
                     // opzioni non supportate da questo parser
                 }
                 DocumentBuilder db = dbf.newDocumentBuilder();
-                // Opens a second connection for the body instead of reading the one used for the
-                // status code.
-                Document doc = db.parse(url.openStream());
+                Document doc = db.parse(httpURLConnection.getInputStream());
                 doc.getDocumentElement().normalize();
                 NodeList itemNode = doc.getElementsByTagName("item");
 
@@ -148,7 +147,7 @@ public class Rssparser {
                                 String corpoArticoloString = corpoArticolo.item(0).getChildNodes().item(0).getNodeValue();
                                 // Non-greedy match takes each src attribute value up to the next
                                 // quote; every match goes into immagini, only the first into
-                                // immaginiPreView.
+                                // immaginiPreView, which gets null for an article with no image.
                                 String regex = "src=\"(.*?)\"";
                                 Pattern p = Pattern.compile(regex, Pattern.DOTALL);
                                 Matcher m = p.matcher(corpoArticoloString);
@@ -160,6 +159,9 @@ public class Rssparser {
                                         immaginiPreView.add(m.group(1));
                                         index = 0;
                                     }
+                                }
+                                if (index == 1) {
+                                    immaginiPreView.add(null);
                                 }
                             } catch (NullPointerException npe) {
                                 npe.printStackTrace();
@@ -179,7 +181,7 @@ public class Rssparser {
                                             titoloStr = titolo.get(indice);
                                             indirizzoStr = indirizzo.get(indice);
                                             testoStr = testo.get(indice);
-                                            immaginiStr = immagini.get(indice);
+                                            immaginiStr = immaginiPreView.get(indice);
                                             immaginiPreViewStr = immaginiPreView.get(indice);
                                         }
                                     }
@@ -202,8 +204,12 @@ public class Rssparser {
             e.printStackTrace();
         } catch (SAXException e) {
             e.printStackTrace();
+        } finally {
+            contatore = 0;
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
-        contatore = 0;
     }
 
     /**

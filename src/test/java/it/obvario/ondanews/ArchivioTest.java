@@ -2,6 +2,7 @@ package it.obvario.ondanews;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -81,14 +85,33 @@ public class ArchivioTest extends AppTestBase {
     public void scrollingToTheEndAppendsTheNextPageOnlyWhileThereIsOne() {
         openArchivio();
         chooseDay(11, 7, 10);
+        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        ShadowConnectivityManager connectivity = shadowOf(manager);
+        connectivity.setActiveNetworkInfo(null);
+        list.setSelection(9);
+        idle();
+        connectivity.setActiveNetworkInfo(online);
         list.setSelection(9);
         waitFor("the second page", () -> list.getAdapter().getCount() == 12);
         assertEquals(1, requestsTo(POSTS + "?orderby=date&order=asc&after=2026-12-07T00:00:00&before=2026-12-07T23:59:00&page=2"));
+        idle();
+        assertNotEquals(0, list.getFirstVisiblePosition()); // the list stays where it was scrolled
         list.setSelection(11);
         idle();
         assertEquals(2, requestsTo(POSTS));
         assertEquals("Vigili del fuoco al lavoro per un albero caduto",
                 text(list.getAdapter().getView(11, null, list), R.id.txtTitle));
+    }
+
+    @Test
+    public void aDayMissingFromTheMonthGetsAnErrorAndNoRows() {
+        openArchivio();
+        pickDay(1, 31).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        View loader = activity.findViewById(R.id.loader_id);
+        waitFor("the error answer", () -> loader.getVisibility() == View.INVISIBLE);
+        assertEquals(1, requestsTo(POSTS + "?orderby=date&order=asc&after=2026-02-31T00:00:00"));
+        assertNull(list.getAdapter());
     }
 
     @Test

@@ -36,6 +36,7 @@ public class NewsTest extends AppTestBase {
         NewsFragment.categoria = site.url("/category/sport/feed/");
         ListView list = loadedNewsList(launch());
         assertEquals(4, list.getChildCount());
+        assertEquals("Nuoto, tre medaglie ai regionali", text(list.getChildAt(1), R.id.txtTitle)); // no image
         assertEquals("Calcio, la squadra di casa vince il derby", text(list.getChildAt(3), R.id.txtTitle));
     }
 
