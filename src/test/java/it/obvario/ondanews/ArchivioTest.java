@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -87,11 +86,10 @@ public class ArchivioTest extends AppTestBase {
         chooseDay(11, 7, 10);
         ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = manager.getActiveNetworkInfo();
-        ShadowConnectivityManager connectivity = shadowOf(manager);
-        connectivity.setActiveNetworkInfo(null);
+        shadowOf(manager).setActiveNetworkInfo(null);
         list.setSelection(9);
         idle();
-        connectivity.setActiveNetworkInfo(online);
+        shadowOf(manager).setActiveNetworkInfo(online);
         list.setSelection(9);
         waitFor("the second page", () -> list.getAdapter().getCount() == 12);
         assertEquals(1, requestsTo(POSTS + "?orderby=date&order=asc&after=2026-12-07T00:00:00&before=2026-12-07T23:59:00&page=2"));
