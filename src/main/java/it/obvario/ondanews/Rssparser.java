@@ -223,7 +223,7 @@ public class Rssparser {
         // rss feed date format
         SimpleDateFormat sdfRssFeed = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.ENGLISH);
         // prende l'ora di Roma dal FEED
-        sdfRssFeed.setTimeZone(TimeZone.getTimeZone("Italy/Rome"));
+        sdfRssFeed.setTimeZone(TimeZone.getTimeZone("Europe/Rome"));
         Date dateRssFeed = new Date();
 
         try {
