@@ -25,7 +25,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.async.http.Headers;
-import com.koushikdutta.ion.HeadersResponse;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.Response;
 
@@ -223,12 +222,11 @@ public class ArchivioFragment extends Fragment {
                             imageLoader.clearAnimation();
                             return;
                         }
-                        HeadersResponse headers = result.getHeaders();
-                        Headers headers1 = headers.getHeaders();
+                        Headers headers = result.getHeaders().getHeaders();
                         // The WordPress paging headers give the number of pages and posts for this
                         // query. parseInt throws if a header is absent.
-                        totalPages = Integer.parseInt(headers1.get("x-wp-totalpages"));
-                        totalArchiveNews = Integer.parseInt(headers1.get("x-wp-total"));
+                        totalPages = Integer.parseInt(headers.get("x-wp-totalpages"));
+                        totalArchiveNews = Integer.parseInt(headers.get("x-wp-total"));
                         Type founderSetType = new TypeToken<ArrayList<ArchiveNews>>() {
                         }.getType();
                         Gson gson = new Gson();

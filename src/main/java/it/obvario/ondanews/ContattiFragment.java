@@ -91,10 +91,9 @@ public class ContattiFragment extends Fragment {
      * WhatsApp package, so a toast is shown when that app is not installed.
      */
     public void sendMessageOnWhatsApp(String phoneNumber, String message) {
-        String toNumber = phoneNumber;
         // The message is appended without URL encoding, so its spaces and symbols go into the URI
         // as they are.
-        Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://api.whatsapp.com/send?phone=" + toNumber + "&text=" + message));
+        Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://api.whatsapp.com/send?phone=" + phoneNumber + "&text=" + message));
         sendIntent.setPackage("com.whatsapp");
         // NEW_TASK is needed because the activity is started from the application context, not
         // from an activity.

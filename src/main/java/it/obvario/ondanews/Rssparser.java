@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLConnection;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -77,9 +76,7 @@ public class Rssparser {
 
             url = new URL(feedUrl);
 
-            URLConnection connection;
-            connection = url.openConnection();
-            httpURLConnection = (HttpURLConnection) connection;
+            httpURLConnection = (HttpURLConnection) url.openConnection();
             int responseCode = httpURLConnection.getResponseCode();
             System.out.println("STATO: " + responseCode);
 
