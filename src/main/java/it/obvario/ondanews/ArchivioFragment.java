@@ -158,15 +158,15 @@ public class ArchivioFragment extends Fragment {
                 selectedDay = newVal;
             }
         });
-       final AlertDialog builder = new AlertDialog.Builder(getActivity()).
+       final AlertDialog dialog = new AlertDialog.Builder(getActivity()).
                 setPositiveButton("Ok", null).
                 setNegativeButton("Annulla",null).
                 setView(layout).
                 setCancelable(false).
                 create();
-        builder.show();
+        dialog.show();
         // the positive button is overridden so the dialog closes only once a full date is selected
-        builder.getButton(builder.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (selectedYear!=null && selectedMonth!= null && selectedDay!= null) {
@@ -183,7 +183,7 @@ public class ArchivioFragment extends Fragment {
                     }
                     // The dialog closes even when there is no connection, leaving the list empty
                     // with no request made.
-                    builder.dismiss();
+                    dialog.dismiss();
                 }
             }
         });
@@ -227,10 +227,10 @@ public class ArchivioFragment extends Fragment {
                         // query. parseInt throws if a header is absent.
                         totalPages = Integer.parseInt(headers.get("x-wp-totalpages"));
                         totalArchiveNews = Integer.parseInt(headers.get("x-wp-total"));
-                        Type founderSetType = new TypeToken<ArrayList<ArchiveNews>>() {
+                        Type archiveListType = new TypeToken<ArrayList<ArchiveNews>>() {
                         }.getType();
                         Gson gson = new Gson();
-                        ArrayList<ArchiveNews> items = gson.fromJson(result.getResult(), founderSetType);
+                        ArrayList<ArchiveNews> items = gson.fromJson(result.getResult(), archiveListType);
                         if (items != null) {
                             // Pages are appended in order. The first page sets the adapter; later
                             // ones update it, so the list keeps its scroll position.
