@@ -46,7 +46,7 @@ public class ContattiFragment extends Fragment {
                                 // ACTION_CALL dials straight away, so on API 23 and above it needs
                                 // the CALL_PHONE permission at runtime.
                                 Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "+390100000000"));
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                                         // Returns after asking for the permission. The call is not
                                         // retried here, so the user has to choose the option again
