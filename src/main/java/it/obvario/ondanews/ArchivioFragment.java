@@ -71,16 +71,16 @@ public class ArchivioFragment extends Fragment {
                              Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.fragment_archivio, container, false);
         //Initialize listview
-        lv = (ListView) v.findViewById(R.id.list);
-        imageLoader = (ImageView) v.findViewById(R.id.loader_id);
+        lv = v.findViewById(R.id.list);
+        imageLoader = v.findViewById(R.id.loader_id);
         imageLoader.setVisibility(View.INVISIBLE);
-        cardView = (CardView) v.findViewById(R.id.cardView);
+        cardView = v.findViewById(R.id.cardView);
         cardView.setVisibility(View.INVISIBLE);
         Calendar calendar = Calendar.getInstance();
         currentYear = calendar.get(Calendar.YEAR);
         TextView mTextAnnoMese = v.findViewById(R.id.textView_scegli_anno_e_mese);
         mTextAnnoMese.setTypeface(null, Typeface.BOLD);
-        yearMonthDayButton = (Button) v.findViewById(R.id.buttonOpenDialog);
+        yearMonthDayButton = v.findViewById(R.id.buttonOpenDialog);
         yearMonthDayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -119,7 +119,7 @@ public class ArchivioFragment extends Fragment {
     private void openYearAndMonthDialog(){
         LinearLayout layout = (LinearLayout) getLayoutInflater().inflate(R.layout.view_number_dialog,null);
 
-        NumberPicker yearPicker=(NumberPicker)layout.findViewById(R.id.yearPicker);
+        NumberPicker yearPicker=layout.findViewById(R.id.yearPicker);
         // The year range runs from 2014 up to the year read from the device clock when the view
         // was created.
         yearPicker.setMinValue(2014);
@@ -131,7 +131,7 @@ public class ArchivioFragment extends Fragment {
                 selectedYear = newVal;
             }
         });
-        NumberPicker monthPicker=(NumberPicker)layout.findViewById(R.id.monthPicker);
+        NumberPicker monthPicker=layout.findViewById(R.id.monthPicker);
         // Months are 0-based (0 = Gennaio) to index the month array; Utils turns the index into
         // the request string.
         monthPicker.setMinValue(0);
@@ -146,7 +146,7 @@ public class ArchivioFragment extends Fragment {
                 selectedMonth = newVal;
             }
         });
-        NumberPicker dayPicker=(NumberPicker)layout.findViewById(R.id.dayPicker);
+        NumberPicker dayPicker=layout.findViewById(R.id.dayPicker);
         dayPicker.setMinValue(1);
         // Always 1 to 31, whatever the month, so a date like 31 February can be chosen and sent as
         // is.

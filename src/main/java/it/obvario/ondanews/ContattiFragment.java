@@ -33,7 +33,7 @@ public class ContattiFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_contatti, container, false);
-        Button shareTelButton = (Button) v.findViewById(R.id.buttonTelefona);
+        Button shareTelButton = v.findViewById(R.id.buttonTelefona);
         shareTelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,7 +71,7 @@ public class ContattiFragment extends Fragment {
                 alertDialog.show();
             }
         });
-        Button sendEmailButton = (Button) v.findViewById(R.id.buttonEmail);
+        Button sendEmailButton = v.findViewById(R.id.buttonEmail);
         sendEmailButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -47,10 +47,10 @@ public class CustomListViewAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.item_row_nuovo_con_spazi, null);
 
         }
-        ImageView thumbnail = (ImageView) convertView.findViewById(R.id.imgThumbnail);
-        TextView data = (TextView) convertView.findViewById(R.id.data);
+        ImageView thumbnail = convertView.findViewById(R.id.imgThumbnail);
+        TextView data = convertView.findViewById(R.id.data);
         data.setTextColor(Color.WHITE);
-        TextView txtTitle = (TextView) convertView.findViewById(R.id.txtTitle);
+        TextView txtTitle = convertView.findViewById(R.id.txtTitle);
         txtTitle.setTextColor(Color.WHITE);
 
        String url = Rssparser.immaginiPreView.get(position);

@@ -75,10 +75,10 @@ public class CustomListViewArchiveAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.item_row_nuovo_con_spazi, null);
 
         }
-        ImageView thumbnail = (ImageView) convertView.findViewById(R.id.imgThumbnail);
-        TextView data = (TextView) convertView.findViewById(R.id.data);
+        ImageView thumbnail = convertView.findViewById(R.id.imgThumbnail);
+        TextView data = convertView.findViewById(R.id.data);
         data.setTextColor(Color.WHITE);
-        TextView txtTitle = (TextView) convertView.findViewById(R.id.txtTitle);
+        TextView txtTitle = convertView.findViewById(R.id.txtTitle);
         txtTitle.setTextColor(Color.WHITE);
 
         String url = row_pos.getMediaUrl();

@@ -72,8 +72,8 @@ public class CustomListViewRubricheAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.item_row_rubriche, null);
 
         }
-        ImageView thumbnail = (ImageView) convertView.findViewById(R.id.imgThumbnail);
-        TextView nome = (TextView) convertView.findViewById(R.id.nome);
+        ImageView thumbnail = convertView.findViewById(R.id.imgThumbnail);
+        TextView nome = convertView.findViewById(R.id.nome);
         nome.setTextColor(Color.WHITE);
 
 

@@ -28,7 +28,7 @@ public class LeggiArticolo extends AppCompatActivity {
         String immagine = extras.getString("immagine");
 
         ((TextView) findViewById(R.id.titolo)).setText(extras.getString("titolo"));
-        ImageView imageView = (ImageView) findViewById(R.id.immagine);
+        ImageView imageView = findViewById(R.id.immagine);
         if (immagine != null) {
             ImageLoader imageLoader = ImageLoader.getInstance();
             imageLoader.init(NewsFragment.config);
@@ -36,10 +36,10 @@ public class LeggiArticolo extends AppCompatActivity {
         } else {
             imageView.setVisibility(View.GONE);
         }
-        WebView webView = (WebView) findViewById(R.id.testo);
+        WebView webView = findViewById(R.id.testo);
         webView.loadDataWithBaseURL(null, extras.getString("testo"), "text/html", "UTF-8", null);
 
-        Button condividi = (Button) findViewById(R.id.buttonCondividi);
+        Button condividi = findViewById(R.id.buttonCondividi);
         condividi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

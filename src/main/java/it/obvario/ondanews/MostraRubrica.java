@@ -30,13 +30,13 @@ public class MostraRubrica extends Activity {
         // Requires the "link" extra; without extras the call on a null bundle throws.
         final String link = extras.getString("link");
 
-        final WebView webView = (WebView) findViewById(R.id.webView);
+        final WebView webView = findViewById(R.id.webView);
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setUseWideViewPort(true);
 
-        imageLoader = (ImageView) findViewById(R.id.loader_id);
+        imageLoader = findViewById(R.id.loader_id);
         imageLoader.setVisibility(View.VISIBLE);
-        cardView = (CardView) findViewById(R.id.cardView);
+        cardView = findViewById(R.id.cardView);
         cardView.setVisibility(View.VISIBLE);
 
         Animation anim = AnimationUtils.loadAnimation(getBaseContext(), R.anim.fade);

@@ -46,10 +46,10 @@ public class NewsFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_news, container, false);
 
         // pagina principale con ultime news
-        lv = (ListView) view.findViewById(R.id.list);
-        imageLoader = (ImageView) view.findViewById(R.id.loader_id);
+        lv = view.findViewById(R.id.list);
+        imageLoader = view.findViewById(R.id.loader_id);
         imageLoader.setVisibility(View.INVISIBLE);
-        cardView = (CardView) view.findViewById(R.id.cardView);
+        cardView = view.findViewById(R.id.cardView);
         cardView.setVisibility(View.INVISIBLE);
 
         options = new DisplayImageOptions.Builder()

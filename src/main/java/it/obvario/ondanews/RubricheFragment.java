@@ -51,7 +51,7 @@ public class RubricheFragment extends Fragment {
 
         View view =  inflater.inflate(R.layout.fragment_rubriche, container, false);
 
-        gridView = (GridView) view.findViewById(R.id.gridview);
+        gridView = view.findViewById(R.id.gridview);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -63,9 +63,9 @@ public class RubricheFragment extends Fragment {
             }
         });
 
-        imageLoader = (ImageView) view.findViewById(R.id.loader_id);
+        imageLoader = view.findViewById(R.id.loader_id);
         imageLoader.setVisibility(View.INVISIBLE);
-        cardView = (CardView) view.findViewById(R.id.cardView);
+        cardView = view.findViewById(R.id.cardView);
         cardView.setVisibility(View.INVISIBLE);
 
         options = new DisplayImageOptions.Builder()
@@ -127,7 +127,7 @@ public class RubricheFragment extends Fragment {
         }
 
         // Ultimora
-        tv = (TextView) view.findViewById(R.id.textViewUltimoraText);
+        tv = view.findViewById(R.id.textViewUltimoraText);
 
         return view;
     }
