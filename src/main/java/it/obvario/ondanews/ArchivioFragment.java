@@ -98,7 +98,7 @@ public class ArchivioFragment extends Fragment {
         //Listview on item click listener
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // getting values from selected Archive
                 ArchiveNews mArchiveNews = (ArchiveNews) lv.getItemAtPosition(position);
                 //creiamo l'intent per aprire Leggiarticolo.java
