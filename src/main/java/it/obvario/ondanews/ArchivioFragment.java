@@ -31,6 +31,7 @@ import com.koushikdutta.ion.Response;
 import it.obvario.ondanews.model.ArchiveNews;
 
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -216,7 +217,7 @@ public class ArchivioFragment extends Fragment {
                         loading = false;
                         // On failure or an error answer, which has no paging headers, the spinner
                         // is hidden and the list is left as it was; totalPages keeps its old value.
-                        if (e != null || result == null || result.getHeaders().code() != 200) {
+                        if (e != null || result == null || result.getHeaders().code() != HttpURLConnection.HTTP_OK) {
                             imageLoader.setVisibility(View.INVISIBLE);
                             cardView.setVisibility(View.INVISIBLE);
                             imageLoader.clearAnimation();
